@@ -1,7 +1,7 @@
 /*
- * Stand-in for the BungeeCord proxy: loads the jars of a plugins folder (the first argument) through the
- * API's real PluginManager and reads lines: "join NAME SERVER [staff]", "NAME: COMMAND ARGS", "quit NAME",
- * or a console command. Prints "NAME <- MESSAGE" for each message and "NAME -> SERVER" for each move.
+ * Stand-in for the BungeeCord proxy: loads the plug-ins of a folder (the first argument) and reads lines:
+ * "join NAME [SERVER [staff]]", "NAME: COMMAND ARGS", "quit NAME" or a console command. Prints
+ * "NAME <- MESSAGE" for each message and "NAME -> SERVER" for each move.
  */
 package stubs;
 
@@ -11,7 +11,6 @@ import static org.mockito.Mockito.mock;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.util.Map;
@@ -63,7 +62,7 @@ public class StandInProxy {
         if (words[0].equals("join")) {
             ProxiedPlayer player = sender(ProxiedPlayer.class, words[1], words.length > 3 && words[3].equals("staff"));
             players.put(words[1], player);
-            player.connect(serverInfo(words[2]));
+            if (words.length > 2) player.connect(serverInfo(words[2]));
         } else if (words[0].equals("quit")) {
             pluginManager.callEvent(new PlayerDisconnectEvent(players.remove(words[1])));
         } else if (words[0].endsWith(":")) {
@@ -97,7 +96,7 @@ public class StandInProxy {
         return mock(ServerInfo.class, invocation -> invocation.getMethod().getName().equals("getName") ? name : RETURNS_DEFAULTS.answer(invocation));
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws Exception {
         StandInProxy proxy = new StandInProxy(new File(args[0]), System.out);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line; (line = in.readLine()) != null; ) {

@@ -26,16 +26,16 @@ public class Control extends Command implements Listener{
         // the other cases, so each sender gets exactly one reply.
         if (args.length == 1 && sender.hasPermission("Control.execute"))
         {
-            ProxiedPlayer player = (ProxiedPlayer)sender;
+            ProxiedPlayer player = sender instanceof ProxiedPlayer ? (ProxiedPlayer)sender : null;
             ProxiedPlayer target = ProxyServer.getInstance().getPlayer(args[0]);
             if (target != null) {
             	// The server name is read from config on every call, so a changed Control-Server
             	// value applies to the next use.
             	ServerInfo ControlServer = ProxyServer.getInstance().getServerInfo(Main.getInstance().getConfig().getString("Control-Server"));
-            	player.connect(ControlServer);
+            	if (player != null) player.connect(ControlServer);
             	// The staff member is connected and told before the target, and %player% in the
             	// message becomes the target's name.
-            	player.sendMessage(ChatColor.translateAlternateColorCodes('&', Main.getInstance().getConfig().getString("Sent-Message").replaceAll("%player%" , target.getName())));
+            	sender.sendMessage(ChatColor.translateAlternateColorCodes('&', Main.getInstance().getConfig().getString("Sent-Message").replaceAll("%player%" , target.getName())));
             	target.connect(ControlServer);
             	target.sendMessage(ChatColor.translateAlternateColorCodes('&', Main.getInstance().getConfig().getString("Message-Player-UnderControl")));
             	//CONSOLE COMMAND ON CONTROL
@@ -43,7 +43,7 @@ public class Control extends Command implements Listener{
 				.dispatchCommand(ProxyServer.getInstance().getConsole(), ChatColor.translateAlternateColorCodes('&', Main.getInstance().getConfig().getString("Console-Command-OnControl").replaceAll("%player%", target.getName())));
             	
             } else {
-            	player.sendMessage(ChatColor.translateAlternateColorCodes('&', Main.getInstance().getConfig().getString("Player-not-found")));
+            	sender.sendMessage(ChatColor.translateAlternateColorCodes('&', Main.getInstance().getConfig().getString("Player-not-found")));
             }
 
           }

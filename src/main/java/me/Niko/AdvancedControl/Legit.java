@@ -21,19 +21,19 @@ public class Legit extends Command {
         // Follows the same one-reply rule as control, but uses its own message keys.
         if (args.length == 1 && sender.hasPermission("Control.execute"))
         {
-            ProxiedPlayer player = (ProxiedPlayer)sender;
+            ProxiedPlayer player = sender instanceof ProxiedPlayer ? (ProxiedPlayer)sender : null;
             ProxiedPlayer target = ProxyServer.getInstance().getPlayer(args[0]);
             // The target must be online and currently on Control-Server. Otherwise
             // LegitPlayer-no-control is sent.
-            if (target != null && target.getServer().getInfo().getName().equalsIgnoreCase(Main.getInstance().getConfig().getString("Control-Server"))) {
+            if (target != null && target.getServer() != null && target.getServer().getInfo().getName().equalsIgnoreCase(Main.getInstance().getConfig().getString("Control-Server"))) {
             	ServerInfo LegitServer = ProxyServer.getInstance().getServerInfo(Main.getInstance().getConfig().getString("Legit-Server"));
             	// Both players are connected before either message goes out.
-            	player.connect(LegitServer);
+            	if (player != null) player.connect(LegitServer);
             	target.connect(LegitServer);
-            	player.sendMessage(ChatColor.translateAlternateColorCodes('&', Main.getInstance().getConfig().getString("Message-staffer").replaceAll("%player%", target.getName())));
+            	sender.sendMessage(ChatColor.translateAlternateColorCodes('&', Main.getInstance().getConfig().getString("Message-staffer").replaceAll("%player%", target.getName())));
             	target.sendMessage(ChatColor.translateAlternateColorCodes('&', Main.getInstance().getConfig().getString("Message-player")));
             } else {
-            	player.sendMessage(ChatColor.translateAlternateColorCodes('&', Main.getInstance().getConfig().getString("LegitPlayer-no-control")));
+            	sender.sendMessage(ChatColor.translateAlternateColorCodes('&', Main.getInstance().getConfig().getString("LegitPlayer-no-control")));
             }
 
           }

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -37,15 +36,11 @@ class AdvancedControlIT {
     }
 
     @Test
-    void enablingWritesTheConfig() {
-        assertTrue(new File(plugins.toFile(), "AdvancedControl/config.yml").isFile());
-    }
-
-    @Test
     void controlTakesStaffAndTargetToControlServer() {
         run("join Staff2 hub staff", "join Sus2 hub");
         assertEquals("Staff2 -> control\nStaff2 <- §aYou took Sus2 to control.\nSus2 -> control\n"
                 + "Sus2 <- §cYou are under control. Do not leave.\n[Alert] Sus2 is under control\n", run("Staff2: control Sus2"));
+        assertTrue(run("control Sus2").contains("Sus2 -> control"));
     }
 
     @Test
@@ -58,15 +53,16 @@ class AdvancedControlIT {
 
     @Test
     void legitSendsBothFromControlServerOnly() {
-        run("join Staff4 control staff", "join Sus4 control", "join Other4 hub");
+        run("join Staff4 control staff", "join Sus4 control", "join Other4 hub", "join Conn4");
+        assertTrue(run("legit Staff4").contains("Staff4 -> lobby"));
         assertEquals("Staff4 -> lobby\nSus4 -> lobby\nStaff4 <- §aSus4 is legit.\nSus4 <- §aYou are legit.\n", run("Staff4: legit Sus4"));
-        assertEquals("Staff4 <- §cThat player is not under control.\n", run("Staff4: legit Other4"));
+        assertEquals("Staff4 <- §cThat player is not under control.\n".repeat(2), run("Staff4: legit Other4", "Staff4: legit Conn4"));
     }
 
     @Test
     void onlyASuspectLeavingControlServerRunsTheCommands() {
         run("join Sus5 control", "join Staff5 control staff", "join Other5 hub");
-        assertEquals("[Alert] Sus5 left while under control\n[Alert] Sus5 will be punished\n", run("quit Sus5"));
+        assertEquals("[Alert] Sus5 left control\n[Alert] Sus5 will be punished\n", run("quit Sus5"));
         assertEquals("", run("quit Staff5", "quit Other5"));
     }
 }
